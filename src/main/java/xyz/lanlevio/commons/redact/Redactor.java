@@ -42,12 +42,13 @@ public final class Redactor {
      */
     private static final Pattern NSEC_PATTERN = Pattern.compile("nsec1[a-z0-9]{58}");
     /**
-     * Group 1 keeps the key, separator and any opening quote, and group 3 keeps the closing quote.
+     * Group 1 keeps the key, any quote closing a quoted key, the separator and any opening quote, and
+     * group 3 keeps the closing quote.
      * A Nostr, Bearer or Basic scheme word is consumed and dropped with the value, so
      * "Authorization: Bearer abc" becomes "Authorization: [REDACTED:authorization]".
      */
     private static final Pattern AUTHORIZATION_PATTERN = Pattern.compile(
-        "(?i)(authorization\\s*[:=]\\s*\"?)(?:(?:nostr|bearer|basic)\\s+)?([^\\s\",&;]+)(\"?)");
+        "(?i)(authorization\"?\\s*[:=]\\s*\"?)(?:(?:nostr|bearer|basic)\\s+)?([^\\s\",&;]+)(\"?)");
     private static final Pattern SENSITIVE_VALUE_PATTERN = Pattern.compile(
         "(?i)(\"?(?:x-api-key|api[_-]?key|webhook[_-]?secret|private[_-]?key|privkey"
             + "|access[_-]?token|password|credential)\"?\\s*[:=]\\s*\"?)([^\\s\",&;]+)(\"?)");

@@ -22,9 +22,10 @@ class RedactorTest {
     void scrubRedactsEachSecretAndKeepsTheRest() {
         String nsec = "nsec1" + "qypq".repeat(14) + "qy";
         String text = "Authorization: Bearer abc.def {\"password\": \"hunter2\"} url?api_key=k42&x=1 "
-                + "cashuAeyJ0b2tlbiI6W3 key " + nsec + " end";
+                + "cashuAeyJ0b2tlbiI6W3 key " + nsec + " {\"authorization\": \"Bearer x\"} end";
         assertEquals("Authorization: [REDACTED:authorization] {\"password\": \"[REDACTED:credential]\"} "
-                + "url?api_key=[REDACTED:credential]&x=1 [REDACTED:cashu_token] key [REDACTED:nsec] end",
+                + "url?api_key=[REDACTED:credential]&x=1 [REDACTED:cashu_token] key [REDACTED:nsec] "
+                + "{\"authorization\": \"[REDACTED:authorization]\"} end",
                 Redactor.scrub(text));
     }
 

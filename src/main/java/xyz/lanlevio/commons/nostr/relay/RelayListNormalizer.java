@@ -53,7 +53,10 @@ public class RelayListNormalizer {
             int port = normalizePort(scheme, parsed.getPort());
             String path = normalizePath(parsed.getRawPath());
             String query = parsed.getRawQuery();
-            return new URI(scheme, null, host, port, path, query, null).toString();
+            // The raw path and query are already escaped, so they are appended as they are; the
+            // multi-argument constructor would quote each '%' again.
+            return new URI(scheme, null, host, port, null, null, null) + path
+                    + (query == null ? "" : "?" + query);
         } catch (URISyntaxException e) {
             throw new RelayListNormalizationException("Invalid relay URL: " + relayUrl, e);
         }

@@ -38,6 +38,8 @@ class RelayListNormalizerTest {
         assertEquals("wss://relay.example", normalizer.normalizeUrl(" WSS://Relay.EXAMPLE:443/ "));
         assertEquals("ws://relay.example", normalizer.normalizeUrl("ws://relay.example:80"));
         assertEquals("ws://relay.example:443/Nostr", normalizer.normalizeUrl("ws://relay.example:443/Nostr"));
+        assertEquals("wss://relay.example/my%20relay?q=a%26b",
+                normalizer.normalizeUrl("wss://relay.example/my%20relay?q=a%26b"));
         for (String bad : List.of(" ", "https://relay.example", "wss:///nostr", "wss://relay example")) {
             assertThrows(RelayListNormalizationException.class, () -> normalizer.normalizeUrl(bad));
         }
