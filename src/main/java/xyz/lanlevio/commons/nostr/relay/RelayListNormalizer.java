@@ -104,7 +104,7 @@ public class RelayListNormalizer {
         if (scheme == null) {
             throw new RelayListNormalizationException("Relay URL must include a scheme");
         }
-        String normalized = scheme.toLowerCase(java.util.Locale.ROOT);
+        String normalized = scheme.toLowerCase(Locale.ROOT);
         if (!"ws".equals(normalized) && !"wss".equals(normalized)) {
             throw new RelayListNormalizationException("Relay URL scheme must be ws or wss");
         }
@@ -124,7 +124,7 @@ public class RelayListNormalizer {
             throw new RelayListNormalizationException("Relay URL must include a host");
         }
         // Locale.ROOT keeps case folding independent of the default locale.
-        return actualHost.toLowerCase(java.util.Locale.ROOT);
+        return actualHost.toLowerCase(Locale.ROOT);
     }
 
     private int normalizePort(String scheme, int port) {
